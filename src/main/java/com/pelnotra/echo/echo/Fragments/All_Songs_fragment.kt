@@ -56,6 +56,8 @@ var searchEdtText: EditText? = null
 
 class All_Songs_fragment : Fragment() {
 
+        var myActivity: Activity? = null
+
         /**
          * Playback position in milliseconds, saved on pause and restored on resume. It is per
          * fragment instance and starts at 0.

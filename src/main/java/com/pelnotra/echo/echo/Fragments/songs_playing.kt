@@ -409,36 +409,7 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
         interstitialAd = InterstitialAd(this.context)
         interstitialAd?.adUnitId = "ca-app-pub-0000000000000000/0000000000"
         interstitialAd?.loadAd(AdRequest.Builder().build())
-        interstitialAd?.adListener = object : AdListener() {
-
-            override fun onAdLoaded() {
-                super.onAdLoaded()
-            }
-
-            override fun onAdFailedToLoad(errorCode: Int) {
-                super.onAdFailedToLoad(errorCode)
-            }
-
-            override fun onAdOpened() {
-
-                super.onAdOpened()
-            }
-
-            override fun onAdClicked() {
-                Log.i("Ad0_log", "Ad is clicked!")
-                super.onAdClicked()
-            }
-
-            override fun onAdLeftApplication() {
-                Log.i("Ad1_log", "Ad left application.")
-                super.onAdLeftApplication()
-            }
-
-            override fun onAdClosed() {
-                Log.i("Ad2_log", "Ad is closed!")
-                super.onAdClosed()
-            }
-        }
+        interstitialAd?.adListener = AdCloseListener()
 
 
         // The listener must exist before onResume registers it.
@@ -519,7 +490,7 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
         Staticated.processInformation(AllSongs.Statified.mediaPlayer as MediaPlayer)
 
         //play the following song when the current one ends
-        AllSongs.Statified.mediaPlayer?.setOnCompletionListener { Staticated.onSongComplete() }
+        AllSongs.Statified.mediaPlayer?.setOnCompletionListener(SongCompletionListener)
         clickHandler()
         // Audio session 0 attaches the visualizer to the output mix instead of to a single player.
         var visualizationHandler = DbmHandler.Factory.newVisualizerHandler(statified.myActivity as Context, 0)
@@ -553,111 +524,12 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
     }
 
     fun clickHandler() {
-        // Tapping toggles the favorite: an existing id is deleted, and a new one is stored with
-        // the artist, title and path currently in currentSongHelper.
-        statified.fav?.setOnClickListener {
-            if(statified.favoriteContent?.checkifIdExists(statified.currentSongHelper?.getSongId()?.toInt() as Int) as Boolean){
-                statified.fav?.setBackgroundResource(R.drawable.white_circle_icon)
-                statified.fav?.setImageResource(R.drawable.favorite_off)
-                statified.favoriteContent!!.deleteFavorite(statified.currentSongHelper?.getSongId()?.toInt() as Int)
-                Toast.makeText(statified.myActivity, "Removed From Favorite", Toast.LENGTH_SHORT).show()
-            }
-            else {
-                statified.fav?.setBackgroundResource(R.drawable.white_circle_icon)
-                statified.fav?.setImageResource(R.drawable.favorite_on)
-                statified.favoriteContent?.storeAsFavorite(statified.currentSongHelper?.getSongId()?.toInt(),
-                        statified.currentSongHelper?.getSongArtist(),
-                        statified.currentSongHelper?.getSongName(),
-                        statified.currentSongHelper?.getSongPath())
-                Toast.makeText(statified.myActivity, "Added To Favorite", Toast.LENGTH_SHORT).show()
-
-
-            }
-
-        }
-
-        // Turning shuffle on clears loop, but turning it off leaves loop as it is. Together with
-        // the loop handler, shuffle and loop are never both on.
-        statified.shuffleImageButton?.setOnClickListener {
-            if(statified.currentSongHelper?.isShuffle as Boolean){
-
-                statified.shuffleImageButton?.setBackgroundResource(R.drawable.shuffle_white_icon)
-                statified.currentSongHelper?.isShuffle = false
-            }
-            else {
-                statified.currentSongHelper?.isShuffle = true
-                statified.currentSongHelper?.isLoop = false
-                statified.shuffleImageButton?.setBackgroundResource(R.drawable.shuffle_icon)
-                statified.loopImageButton?.setBackgroundResource(R.drawable.loop_white_icon)
-            }
-
-        }
-
-        // Loop is cleared first so that the newly chosen song moves on when it completes instead
-        // of repeating.
-        statified.nextImageButton?.setOnClickListener {
-            statified.currentSongHelper?.setLoop(false)
-            statified.loopImageButton?.setBackgroundResource(R.drawable.loop_white_icon)
-
-            Staticated.playNext("PlayNextNormal")
-        }
-
-        statified.previousImageButton?.setOnClickListener {
-            statified.currentSongHelper?.setLoop(false)
-            statified.loopImageButton?.setBackgroundResource(R.drawable.loop_white_icon)
-            Staticated.playPrevious()
-            try{
-                if(statified.currentSongHelper?.isPlaying as Boolean) {
-                    statified.playPauseImageButton?.setBackgroundResource(R.drawable.pause_icon)
-                }
-                else{
-                    statified.playPauseImageButton?.setBackgroundResource(R.drawable.play_icon)
-
-                }
-
-            } catch (e : Exception){e.printStackTrace()}
-            if(statified.favoriteContent?.checkifIdExists(statified.currentSongHelper?.getSongId()?.toInt() as Int) as Boolean){
-                statified.fav?.setBackgroundResource(R.drawable.white_circle_icon)
-                statified.fav?.setImageResource(R.drawable.favorite_on)
-
-            }
-            else {
-                statified.fav?.setBackgroundResource(R.drawable.white_circle_icon)
-                statified.fav?.setImageResource(R.drawable.favorite_off)
-            }
-
-        }
-
-        // Turning loop on clears shuffle, so onSongComplete restarts the current path.
-        statified.loopImageButton?.setOnClickListener {
-            if (statified.currentSongHelper?.isLoop as Boolean) {
-                statified.currentSongHelper?.setLoop(false)
-                statified.loopImageButton?.setBackgroundResource(R.drawable.loop_white_icon)
-
-            } else {
-                statified.currentSongHelper?.setLoop(true)
-                statified.currentSongHelper?.setShuffle(false)
-                statified.loopImageButton?.setBackgroundResource(R.drawable.loop_icon)
-                statified.shuffleImageButton?.setBackgroundResource(R.drawable.shuffle_white_icon)
-            }
-        }
-
-        // The seek bar range and position are refreshed from the player on both pause and resume.
-        statified.playPauseImageButton?.setOnClickListener {
-            if (AllSongs.Statified.mediaPlayer?.isPlaying as Boolean) {
-                AllSongs.Statified.mediaPlayer?.pause()
-
-                statified.playPauseImageButton?.setBackgroundResource(R.drawable.play_icon)
-                statified.seekBar?.max = AllSongs.Statified.mediaPlayer?.duration as Int
-                statified.seekBar?.progress = AllSongs.Statified.mediaPlayer?.currentPosition as Int
-            } else {
-                AllSongs.Statified.mediaPlayer?.start()
-                statified.playPauseImageButton?.setBackgroundResource(R.drawable.pause_icon)
-                statified.seekBar?.max = AllSongs.Statified.mediaPlayer?.duration as Int
-                statified.seekBar?.progress = AllSongs.Statified.mediaPlayer?.currentPosition as Int
-
-            }
-        }
+        statified.fav?.setOnClickListener(FavoriteClickListener)
+        statified.shuffleImageButton?.setOnClickListener(ShuffleClickListener)
+        statified.nextImageButton?.setOnClickListener(NextClickListener)
+        statified.previousImageButton?.setOnClickListener(PreviousClickListener)
+        statified.loopImageButton?.setOnClickListener(LoopClickListener)
+        statified.playPauseImageButton?.setOnClickListener(PlayPauseClickListener)
     }
 
 
