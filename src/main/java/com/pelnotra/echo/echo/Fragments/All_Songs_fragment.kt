@@ -148,9 +148,9 @@ class All_Songs_fragment : Fragment() {
 
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onContextItemSelected(item: MenuItem): Boolean {
-        // groupId is used as the song's index in getSongsList.
+        // groupId is the row's index in the list the adapter shows, which a search replaces.
         if (item.itemId == 121){
-            val uri = Uri.parse(getSongsList?.get(item.groupId)?.songData)
+            val uri = Uri.parse(_mainScreenAdapter?.songDetails?.get(item.groupId)?.songData)
             val path_f = uri.path
             val deletfile = File(path_f)
 
@@ -159,7 +159,7 @@ class All_Songs_fragment : Fragment() {
             // so later queries stop returning it.
             deletfile.delete()
 
-            getSongsList?.removeAt(item.groupId)
+            _mainScreenAdapter?.songDetails?.removeAt(item.groupId)
 
             _mainScreenAdapter?.notifyDataSetChanged()
             scanaddedFile(deletfile.path)
@@ -231,8 +231,8 @@ class All_Songs_fragment : Fragment() {
                 editor?.putString("action_sort_recent", "false")
                 editor?.apply()
 
-                // Sorts getSongsList in place, then notifies the adapter.
-                getSongsList?.let { Collections.sort(it, Songs.Statified.nameComparator) }
+                // Sorts the adapter's list in place, then notifies the adapter.
+                _mainScreenAdapter?.songDetails?.let { Collections.sort(it, Songs.Statified.nameComparator) }
                 // The alphabet strip is shown only for name order and hidden again for date order.
                 search_alphabets?.visibility = View.VISIBLE
                 Log.i("sort", "true")
@@ -248,7 +248,7 @@ class All_Songs_fragment : Fragment() {
                 editor?.putString("action_sort_recent", "true")
                 editor?.putString("action_sort_ascending", "false")
                 editor?.apply()
-                getSongsList?.let { Collections.sort(it, Songs.Statified.dateComparator) }
+                _mainScreenAdapter?.songDetails?.let { Collections.sort(it, Songs.Statified.dateComparator) }
                 search_alphabets?.visibility = View.INVISIBLE
                 _mainScreenAdapter?.notifyDataSetChanged()
             }
