@@ -140,8 +140,8 @@ class PlayerTest : AppTest() {
         waitFor(Duration.ofMillis(1000))
         assertTrue(player.currentPosition in 126000..126100)
         assertEquals("2:06", text(R.id.startTime))
-        waitFor(Duration.ofMillis(4000))
-        assertEquals("2:10", text(R.id.startTime))
+        waitFor(Duration.ofMillis(1000))
+        assertEquals("2:07", text(R.id.startTime))
     }
 
     @Test
