@@ -48,7 +48,7 @@ abstract class AppTest {
         return activity
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    fun idle() = waitFor(Duration.ofMillis(50))
 
     fun waitFor(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
@@ -67,6 +67,12 @@ abstract class AppTest {
     }
 
     fun row(index: Int): View = view<RecyclerView>(R.id.songs_list).getChildAt(index).findViewById(R.id.content_row)
+
+    /** Taps a row, which opens the player on its song. */
+    fun play(row: Int) {
+        row(row).performClick()
+        idle()
+    }
 
     fun click(id: Int) = view<View>(id).performClick()
 

@@ -44,8 +44,7 @@ class ListScreenTest : AppTest() {
     fun sortByNameAndByRecent() {
         startApp()
         // the choice is written once the player has been opened
-        row(0).performClick()
-        idle()
+        play(0)
         activity.onBackPressed()
         idle()
         // sorting after a search (coming back restores the search text) orders what is shown
@@ -87,8 +86,7 @@ class ListScreenTest : AppTest() {
     @Test
     fun bottomBarControlsThePlayingSong() {
         startApp()
-        row(2).performClick()
-        idle()
+        play(2)
         activity.onBackPressed()
         idle()
         assertEquals(View.VISIBLE, view<View>(R.id.hidden_layout).visibility)

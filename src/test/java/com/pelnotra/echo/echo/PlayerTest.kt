@@ -22,11 +22,6 @@ import java.time.Duration
 class PlayerTest : AppTest() {
     private val helper get() = songs_playing.statified.currentSongHelper!!
 
-    private fun play(row: Int) {
-        row(row).performClick()
-        idle()
-    }
-
     private fun favoriteIcon() = shadowOf(view<ImageButton>(R.id.favorite_btn).drawable).createdFromResId
 
     @Test

@@ -70,8 +70,7 @@ class SleepModeTest : AppTest() {
     @Test
     fun timerEndStopsPlayback() {
         startApp()
-        row(2).performClick()
-        idle()
+        play(2)
         activity.onBackPressed()
         idle()
         setTime(openSleepMode(), 3000)
