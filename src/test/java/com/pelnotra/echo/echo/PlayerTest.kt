@@ -131,6 +131,9 @@ class PlayerTest : AppTest() {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.details_fragment) as songs_playing
         fragment.onStartTrackingTouch(seekBar)
         seekBar.progress = 125000
+        // the thumb stays where it is dragged
+        waitFor(Duration.ofMillis(2000))
+        assertEquals(125000, seekBar.progress)
         fragment.onStopTrackingTouch(seekBar)
         waitFor(Duration.ofMillis(1000))
         assertTrue(player.currentPosition in 126000..126100)

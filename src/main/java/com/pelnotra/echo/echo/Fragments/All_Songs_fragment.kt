@@ -155,8 +155,8 @@ class All_Songs_fragment : Fragment() {
             val deletfile = File(path_f)
 
             // The order matters: delete the file, drop the list entry, refresh the adapter, then
-            // scan the vanished path. The scan callback then deletes the matching MediaStore row
-            // so later queries stop returning it.
+            // scan the vanished path. The scan callback then deletes the MediaStore row it reports,
+            // if any, so later queries stop returning it.
             deletfile.delete()
 
             _mainScreenAdapter?.songDetails?.removeAt(item.groupId)
@@ -172,7 +172,7 @@ class All_Songs_fragment : Fragment() {
             MediaScannerConnection.scanFile(context, arrayOf(path), null, MediaScannerConnection.OnScanCompletedListener { s, uri ->
                 Log.i("ExternalStorage", "Scanned " + s + ":")
                 Log.i("ExternalStorage", "-> uri=" + uri)
-                context?.contentResolver?.delete(uri, null, null)
+                uri?.let { context?.contentResolver?.delete(it, null, null) }
             })
         }catch (e : Exception){
             e.printStackTrace()
@@ -204,8 +204,8 @@ class All_Songs_fragment : Fragment() {
 
                 currentFetchedSongs.add(Songs(currentID, currentTitle, currentArtist, currentData, currentDate))
             } while (songCursor.moveToNext())
-            songCursor.close()
         }
+        songCursor?.close()
         return currentFetchedSongs
     }
 
@@ -342,8 +342,8 @@ class All_Songs_fragment : Fragment() {
                     currentFetchedSongs.add(Songs(currentID, currentTitle, currentArtist, currentData, currentDate))
                 }
             } while (songCursor.moveToNext())
-            songCursor.close()
         }
+        songCursor?.close()
         return currentFetchedSongs
     }
 

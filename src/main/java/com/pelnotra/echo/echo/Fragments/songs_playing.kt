@@ -13,6 +13,7 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.Fragment
 import android.util.Log
 import android.view.LayoutInflater
@@ -83,6 +84,9 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
         var fav : ImageButton? = null
         var favoriteContent: echoDb? = null
 
+        // One handler posts and removes updateSongTime, since a handler removes only what it posted.
+        val songTimeHandler = Handler(Looper.getMainLooper())
+
         var updateSongTime  =object  :Runnable{
             override fun run() {
                 val getCurrent:Int? = AllSongs.Statified.mediaPlayer?.currentPosition
@@ -101,8 +105,8 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
 
                 }
                 // The runnable posts itself again, so the label keeps updating about once a second
-                // after the first post.
-                Handler().postDelayed(this,1000) //refresh the time after every second
+                // after the first post, until the seek bar is dragged or the view is destroyed.
+                songTimeHandler.postDelayed(this,1000) //refresh the time after every second
             }
         }
     }
@@ -150,6 +154,7 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
                 AllSongs.Statified.mediaPlayer?.setDataSource(statified.myActivity, Uri.parse(statified.currentSongHelper?.getSongPath()))
                 AllSongs.Statified.mediaPlayer?.prepare()
                 AllSongs.Statified.mediaPlayer?.start()
+                statified.playPauseImageButton?.setBackgroundResource(R.drawable.pause_icon)
                 processInformation(AllSongs.Statified.mediaPlayer as MediaPlayer)
 
             } catch (e: Exception) {
@@ -294,7 +299,7 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
 
             }
             statified.seekBar?.setProgress(startTime)
-            Handler().postDelayed(statified.updateSongTime,1000)
+            statified.songTimeHandler.postDelayed(statified.updateSongTime,1000)
 
         }
     }
@@ -390,8 +395,9 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
 
     override fun onDestroyView() {
         // The visualizer's GL resources are released together with the view; a new view links a
-        // new handler in onActivityCreated.
+        // new handler in onActivityCreated. The time label stops updating with the view.
         statified.audioVisualization?.release()
+        statified.songTimeHandler.removeCallbacks(statified.updateSongTime)
         super.onDestroyView()
     }
 
@@ -479,11 +485,11 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
             try {
                 AllSongs.Statified.mediaPlayer?.setDataSource(statified.myActivity, Uri.parse(path))
                 AllSongs.Statified.mediaPlayer?.prepare()
+                AllSongs.Statified.mediaPlayer?.start()
 
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            AllSongs.Statified.mediaPlayer?.start()
         }
         // Duration is only known once the player is prepared, so this must run after the block
         // above, or after a bottom-bar launch where the player is already prepared.
@@ -539,20 +545,20 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-       Handler().removeCallbacks(statified.updateSongTime) //halt the updating of duration
+       statified.songTimeHandler.removeCallbacks(statified.updateSongTime) //halt the updating of duration
     }
 
     /**
      * The progress is in milliseconds because the bar's maximum is the duration.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        Handler().removeCallbacks(statified.updateSongTime) //halt the updating of duration
+        statified.songTimeHandler.removeCallbacks(statified.updateSongTime) //halt the updating of duration
         //curtime till user stop
         AllSongs.Statified.mediaPlayer?.duration
         val progress = statified.seekBar?.progress
         AllSongs.Statified.mediaPlayer?.seekTo(progress as Int)
         // The label updates start again one second after the seek.
-        Handler().postDelayed(statified.updateSongTime,1000)
+        statified.songTimeHandler.postDelayed(statified.updateSongTime,1000)
 
     }
     fun bindShakeListener() {
