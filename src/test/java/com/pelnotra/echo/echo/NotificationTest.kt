@@ -2,6 +2,7 @@ package com.pelnotra.echo.echo
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import com.pelnotra.echo.echo.Activities.AllSongs
@@ -54,5 +55,14 @@ class NotificationTest : AppTest() {
         assertEquals(AllSongs::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         controller.restart()
         assertNull(notifications.getNotification(1978))
+    }
+
+    @Test
+    fun playTapAfterTheProcessDiedDoesNothing() {
+        // a new process: the notification is still there, the player is not
+        AllSongs.Statified.mediaPlayer = null
+        app.sendBroadcast(Intent("com.example.app.ACTION_PLAY"))
+        idle()
+        assertNull(AllSongs.Statified.mediaPlayer)
     }
 }

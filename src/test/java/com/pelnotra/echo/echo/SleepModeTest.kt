@@ -1,8 +1,9 @@
 package com.pelnotra.echo.echo
 
-import android.content.Intent
+import android.app.Service
 import android.widget.Button
 import android.widget.SeekBar
+import com.pelnotra.echo.echo.Activities.AllSongs
 import com.pelnotra.echo.echo.Activities.SleepMode
 import com.pelnotra.echo.echo.Service.BroadcastTimer
 import org.junit.Assert.assertEquals
@@ -36,13 +37,18 @@ class SleepModeTest : AppTest() {
     private fun tapButton(): SleepMode {
         sleepMode.get().findViewById<Button>(R.id.icon).performClick()
         idle()
+        startTimer()
+        return sleepMode.get()
+    }
+
+    /** Creates the timer service if the screen started it. */
+    private fun startTimer() {
         val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         if (service != null) {
             assertEquals(BroadcastTimer::class.java.name, service.component!!.className)
             Robolectric.buildService(BroadcastTimer::class.java, service).create()
             idle()
         }
-        return sleepMode.get()
     }
 
     private fun time(screen: SleepMode) = screen.findViewById<android.widget.TextView>(R.id.time).text.toString()
@@ -61,10 +67,15 @@ class SleepModeTest : AppTest() {
         assertEquals("On", reopened.findViewById<Button>(R.id.icon).text.toString())
         waitFor(Duration.ofSeconds(10))
         assertEquals("01:20", time(reopened))
+        // a new time set while on counts down from there
+        setTime(reopened, 30000)
+        startTimer()
+        waitFor(Duration.ofSeconds(5))
+        assertEquals("00:25", time(reopened))
         reopened = tapButton()
         assertEquals("Off", reopened.findViewById<Button>(R.id.icon).text.toString())
         waitFor(Duration.ofSeconds(10))
-        assertEquals("01:20", time(reopened))
+        assertEquals("00:25", time(reopened))
     }
 
     @Test
@@ -78,5 +89,17 @@ class SleepModeTest : AppTest() {
         waitFor(Duration.ofSeconds(4))
         assertEquals("Off", screen.findViewById<Button>(R.id.icon).text.toString())
         assertFalse(player.isPlaying)
+    }
+
+    @Test
+    fun timerRestartedInANewProcessEnds() {
+        // the system restarts the sticky service: no player, and no intent
+        AllSongs.Statified.mediaPlayer = null
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences(SleepMode.Statified.SLEEP_PREFS, 0)
+        prefs.edit().putInt("currentSleepTime", 3000).putBoolean("sleepfeature", true).apply()
+        val service: Service = Robolectric.buildService(BroadcastTimer::class.java).create().get()
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1))
+        waitFor(Duration.ofSeconds(4))
+        assertFalse(prefs.getBoolean("sleepfeature", true))
     }
 }

@@ -35,12 +35,13 @@ class SleepMode : AppCompatActivity(), SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Stopping the timer service while the thumb is dragged keeps countdown broadcasts from moving
-     * the seek bar under the finger, since updateGUI also sets its progress.
+     * Stopping the timer service and its countdown while the thumb is dragged keeps countdown
+     * broadcasts from moving the seek bar under the finger, since updateGUI also sets its progress.
      */
     override fun onStartTrackingTouch(p0: SeekBar?) {
         //Moved timer
         stopService(Intent(this,BroadcastTimer::class.java))
+        Statified.cdt?.cancel()
     }
 
     override fun onStopTrackingTouch(p0: SeekBar?) {
@@ -57,6 +58,10 @@ class SleepMode : AppCompatActivity(), SeekBar.OnSeekBarChangeListener {
         // time label.
         editor?.putInt("currentSleepTime",Statified.seekBar_setime?.progress as Int)
         editor?.apply()
+        // With sleep mode on, the countdown starts again from the time just set.
+        if (this.getSharedPreferences(Statified.SLEEP_PREFS, Context.MODE_PRIVATE).getBoolean("sleepfeature", false)) {
+            startService(inten)
+        }
 
         //chenking for single slots and preset the time
         if((s<=9&&s>=0)&&(m!!<=9&&m>=0)){

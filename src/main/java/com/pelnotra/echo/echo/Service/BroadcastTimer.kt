@@ -14,7 +14,7 @@ class BroadcastTimer : Service() {
     var stoptime: Int? = null
     var isAllow :Boolean? = null
     var inte : Intent? = null
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -66,7 +66,7 @@ class BroadcastTimer : Service() {
                 SleepMode.Statified.sleepmodebtn?.text = "Off"
                 SleepMode.Statified.sleepmodebtn?.setBackgroundColor(Color.parseColor("#FFFFFF"))
                 SleepMode.Statified.time?.text = String.format("%d:0%d", 0, 0)
-                if (AllSongs.Statified.mediaPlayer?.isPlaying as Boolean){
+                if (AllSongs.Statified.mediaPlayer?.isPlaying == true){
                     AllSongs.Statified.mediaPlayer?.stop()
                 }
             }

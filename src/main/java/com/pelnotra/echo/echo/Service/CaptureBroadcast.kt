@@ -26,7 +26,7 @@ class CaptureBroadcast : BroadcastReceiver(){
         // starts the track and posts the pause layout.
         if (intent?.action == "com.example.app.ACTION_PLAY") {
             //Do 1st action
-            if (AllSongs.Statified.mediaPlayer?.isPlaying as Boolean) {
+            if (AllSongs.Statified.mediaPlayer?.isPlaying == true) {
                 Log.i("in this", "in playijng")
                 AllSongs.Statified.mediaPlayer?.pause()
                 songs_playing.statified.currentSongHelper?.setPlaying(false)
