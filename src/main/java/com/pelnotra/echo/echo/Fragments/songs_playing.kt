@@ -94,14 +94,14 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
                     seekBar?.setProgress(getCurrent)
                 }
                 //seconds part of the current position
-                val curMinute = ((getCurrent!! - TimeUnit.MILLISECONDS.toMinutes(getCurrent.toLong())*60000)/1000)
+                val curSeconds = ((getCurrent!! - TimeUnit.MILLISECONDS.toMinutes(getCurrent.toLong())*60000)/1000)
                 // Seconds 0 to 9 get a leading zero so "2:5" never appears.
-                if(curMinute <= 9 && curMinute >= 0){
-                    startTimeText?.setText(String.format("%d:0%d",TimeUnit.MILLISECONDS.toMinutes(getCurrent.toLong()),curMinute))
+                if(curSeconds <= 9 && curSeconds >= 0){
+                    startTimeText?.setText(String.format("%d:0%d",TimeUnit.MILLISECONDS.toMinutes(getCurrent.toLong()),curSeconds))
                     // used 0 if seconds are in single digit
                 }
                 else{
-                    startTimeText?.setText(String.format("%d:%d",TimeUnit.MILLISECONDS.toMinutes(getCurrent.toLong()),curMinute))
+                    startTimeText?.setText(String.format("%d:%d",TimeUnit.MILLISECONDS.toMinutes(getCurrent.toLong()),curSeconds))
 
                 }
                 // The runnable posts itself again, so the label keeps updating about once a second
@@ -186,11 +186,11 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
                 statified.playPauseImageButton?.setBackgroundResource(R.drawable.play_icon)
             }
             statified.currentSongHelper?.isLoop = false
-            var nextSong = statified.fetchSongs?.get(statified.currentPosition)
-            statified.currentSongHelper?.setSongPath(nextSong?.getSongData())
-            statified.currentSongHelper?.setSongName(nextSong?.getSongTitle())
-            statified.currentSongHelper?.setSongArtist(nextSong?.getArtist())
-            statified.currentSongHelper?.setSongId(nextSong?.getSongID() as Long)
+            var previousSong = statified.fetchSongs?.get(statified.currentPosition)
+            statified.currentSongHelper?.setSongPath(previousSong?.getSongData())
+            statified.currentSongHelper?.setSongName(previousSong?.getSongTitle())
+            statified.currentSongHelper?.setSongArtist(previousSong?.getArtist())
+            statified.currentSongHelper?.setSongId(previousSong?.getSongID() as Long)
             updateTextViews(statified.currentSongHelper?.getSongName() as String,
                     statified.currentSongHelper?.getSongArtist() as String)
             //Reset MediaPlayer so if any song playing it will get stopped so it will play MUSIC FROM THE START
@@ -277,14 +277,14 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
             statified.seekBar?.setMax(finalTime)
             // This is the seconds part of the position. For 65000 ms it is 65 - 60 = 5, shown as
             // "1:05".
-            var curMinute = (TimeUnit.MILLISECONDS.toSeconds(startTime.toLong())-
+            var curSeconds = (TimeUnit.MILLISECONDS.toSeconds(startTime.toLong())-
                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(startTime.toLong())))
-            if(curMinute <= 9 && curMinute >= 0){
-                statified.startTimeText?.setText(String.format("%d:0%d",TimeUnit.MILLISECONDS.toMinutes(startTime.toLong()),curMinute))
+            if(curSeconds <= 9 && curSeconds >= 0){
+                statified.startTimeText?.setText(String.format("%d:0%d",TimeUnit.MILLISECONDS.toMinutes(startTime.toLong()),curSeconds))
                 // used 0 if seconds are in single digit
             }
             else{
-                statified.startTimeText?.setText(String.format("%d:%d",TimeUnit.MILLISECONDS.toMinutes(startTime.toLong()),curMinute))
+                statified.startTimeText?.setText(String.format("%d:%d",TimeUnit.MILLISECONDS.toMinutes(startTime.toLong()),curSeconds))
 
             }
             // For a duration of 200000 ms: 3 minutes, 200 - 180 = 20 seconds, shown as "3:20".
@@ -553,8 +553,6 @@ class songs_playing : Fragment(), SeekBar.OnSeekBarChangeListener {
      */
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         statified.songTimeHandler.removeCallbacks(statified.updateSongTime) //halt the updating of duration
-        //curtime till user stop
-        AllSongs.Statified.mediaPlayer?.duration
         val progress = statified.seekBar?.progress
         AllSongs.Statified.mediaPlayer?.seekTo(progress as Int)
         // The label updates start again one second after the seek.
