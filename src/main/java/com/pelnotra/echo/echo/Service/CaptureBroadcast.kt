@@ -25,7 +25,6 @@ class CaptureBroadcast : BroadcastReceiver(){
         // ACTION_PLAY toggles playback. It pauses a playing track and posts the play layout, or
         // starts the track and posts the pause layout.
         if (intent?.action == "com.example.app.ACTION_PLAY") {
-            //Do 1st action
             if (AllSongs.Statified.mediaPlayer?.isPlaying == true) {
                 Log.i("in this", "in playijng")
                 AllSongs.Statified.mediaPlayer?.pause()
@@ -38,18 +37,15 @@ class CaptureBroadcast : BroadcastReceiver(){
                         RemoteViews("com.pelnotra.echo.echo", R.layout.notification_mediacontroller_play)
                     var playintent = Intent("com.example.app.ACTION_PLAY")
                     var stopintent = Intent("com.example.app.ACTION")
-                    // The names are crossed: backintent carries ACTION_NEXT and reaches next_btn
-                    // through pnextintent, while nextintent carries ACTION_PREV and reaches
-                    // back_btn through pprintent.
-                    var backintent = Intent("com.example.app.ACTION_NEXT")
-                    var nextintent = Intent("com.example.app.ACTION_PREV")
+                    var nextintent = Intent("com.example.app.ACTION_NEXT")
+                    var previntent = Intent("com.example.app.ACTION_PREV")
                     // All four PendingIntents share request code 100 and flags 0. They stay
                     // distinct only because their actions differ, since PendingIntent matching
                     // compares the Intent action.
                     var ppintnet = PendingIntent.getBroadcast(context, 100, playintent, 0)
                     var pbackintent = PendingIntent.getBroadcast(context, 100, stopintent, 0)
-                    var pnextintent = PendingIntent.getBroadcast(context, 100, backintent, 0)
-                    var pprintent = PendingIntent.getBroadcast(context, 100, nextintent, 0)
+                    var pnextintent = PendingIntent.getBroadcast(context, 100, nextintent, 0)
+                    var pprintent = PendingIntent.getBroadcast(context, 100, previntent, 0)
 
                     notificationLayout.setOnClickPendingIntent(R.id.play_pause_btn, ppintnet)
                     notificationLayout.setOnClickPendingIntent(R.id.next_btn, pnextintent)
@@ -81,12 +77,12 @@ class CaptureBroadcast : BroadcastReceiver(){
                         RemoteViews("com.pelnotra.echo.echo", R.layout.notification_mediacontroller)
                     var playintent = Intent("com.example.app.ACTION_PLAY")
                     var stopintent = Intent("com.example.app.ACTION")
-                    var backintent = Intent("com.example.app.ACTION_NEXT")
-                    var nextintent = Intent("com.example.app.ACTION_PREV")
+                    var nextintent = Intent("com.example.app.ACTION_NEXT")
+                    var previntent = Intent("com.example.app.ACTION_PREV")
                     var ppintnet = PendingIntent.getBroadcast(context, 100, playintent, 0)
                     var pbackintent = PendingIntent.getBroadcast(context, 100, stopintent, 0)
-                    var pnextintent = PendingIntent.getBroadcast(context, 100, backintent, 0)
-                    var pprintent = PendingIntent.getBroadcast(context, 100, nextintent, 0)
+                    var pnextintent = PendingIntent.getBroadcast(context, 100, nextintent, 0)
+                    var pprintent = PendingIntent.getBroadcast(context, 100, previntent, 0)
 
                     notificationLayout.setOnClickPendingIntent(R.id.play_pause_btn, ppintnet)
                     notificationLayout.setOnClickPendingIntent(R.id.next_btn, pnextintent)
@@ -102,7 +98,6 @@ class CaptureBroadcast : BroadcastReceiver(){
             }
         }
         else if (intent?.action == "com.example.app.ACTION") {
-            //Do 2nd action
             Log.i("in change", "activity")
              var  activityIntent = Intent(context, AllSongs::class.java)
             // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from a receiver
@@ -111,7 +106,6 @@ class CaptureBroadcast : BroadcastReceiver(){
                 context?.startActivity(activityIntent)
             }
         else if (intent?.action == "com.example.app.ACTION_NEXT") {
-            //Do 3rd action
             Log.i("in change", "next")
 
             // After moving to the next track the player is started and marked playing whatever its
@@ -125,12 +119,12 @@ class CaptureBroadcast : BroadcastReceiver(){
                     RemoteViews("com.pelnotra.echo.echo", R.layout.notification_mediacontroller)
                 var playintent = Intent("com.example.app.ACTION_PLAY")
                 var stopintent = Intent("com.example.app.ACTION")
-                var backintent = Intent("com.example.app.ACTION_NEXT")
-                var nextintent = Intent("com.example.app.ACTION_PREV")
+                var nextintent = Intent("com.example.app.ACTION_NEXT")
+                var previntent = Intent("com.example.app.ACTION_PREV")
                 var ppintnet = PendingIntent.getBroadcast(context, 100, playintent, 0)
                 var pbackintent = PendingIntent.getBroadcast(context, 100, stopintent, 0)
-                var pnextintent = PendingIntent.getBroadcast(context, 100, backintent, 0)
-                var pprintent = PendingIntent.getBroadcast(context, 100, nextintent, 0)
+                var pnextintent = PendingIntent.getBroadcast(context, 100, nextintent, 0)
+                var pprintent = PendingIntent.getBroadcast(context, 100, previntent, 0)
 
                 // In the next and previous branches, default_music also opens AllSongs through
                 // ACTION. The play toggle branch leaves it unbound.
@@ -150,7 +144,6 @@ class CaptureBroadcast : BroadcastReceiver(){
         }
 
         else if (intent?.action == "com.example.app.ACTION_PREV") {
-            //Do 4th action
             Log.i("in change", "prev")
             // This works the same way as ACTION_NEXT: playback always resumes on the previous
             // track.
@@ -163,12 +156,12 @@ class CaptureBroadcast : BroadcastReceiver(){
                     RemoteViews("com.pelnotra.echo.echo", R.layout.notification_mediacontroller)
                 var playintent = Intent("com.example.app.ACTION_PLAY")
                 var stopintent = Intent("com.example.app.ACTION")
-                var backintent = Intent("com.example.app.ACTION_NEXT")
-                var nextintent = Intent("com.example.app.ACTION_PREV")
+                var nextintent = Intent("com.example.app.ACTION_NEXT")
+                var previntent = Intent("com.example.app.ACTION_PREV")
                 var ppintnet = PendingIntent.getBroadcast(context, 100, playintent, 0)
                 var pbackintent = PendingIntent.getBroadcast(context, 100, stopintent, 0)
-                var pnextintent = PendingIntent.getBroadcast(context, 100, backintent, 0)
-                var pprintent = PendingIntent.getBroadcast(context, 100, nextintent, 0)
+                var pnextintent = PendingIntent.getBroadcast(context, 100, nextintent, 0)
+                var pprintent = PendingIntent.getBroadcast(context, 100, previntent, 0)
 
                 notificationLayout.setOnClickPendingIntent(R.id.default_music, pbackintent)
                 notificationLayout.setOnClickPendingIntent(R.id.play_pause_btn, ppintnet)
