@@ -80,7 +80,7 @@ class BroadcastTimer : Service() {
         super.onDestroy()
     }
     object Staticated{
-        val COUNTDOWN_BR : String = "your_package_name" + ".countdown_br"
+        val COUNTDOWN_BR : String = "com.pelnotra.echo.echo.countdown_br"
     }
     /**
      * One Intent is reused for every tick, and its "countdown" extra is overwritten each time.
