@@ -38,13 +38,13 @@ class SleepMode : AppCompatActivity(), SeekBar.OnSeekBarChangeListener {
      * Stopping the timer service and its countdown while the thumb is dragged keeps countdown
      * broadcasts from moving the seek bar under the finger, since updateGUI also sets its progress.
      */
-    override fun onStartTrackingTouch(p0: SeekBar?) {
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {
         //Moved timer
         stopService(Intent(this,BroadcastTimer::class.java))
         Statified.cdt?.cancel()
     }
 
-    override fun onStopTrackingTouch(p0: SeekBar?) {
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
         //Moved timer
         //seting current position
         Statified.currentPosition = Statified.seekBar_setime?.progress as Int
@@ -98,7 +98,7 @@ class SleepMode : AppCompatActivity(), SeekBar.OnSeekBarChangeListener {
     var currentTime : Int ?=null
     var inten : Intent ? =null
 
-    override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
     }
 
 
@@ -324,7 +324,7 @@ class SleepMode : AppCompatActivity(), SeekBar.OnSeekBarChangeListener {
             // stays within the 6,000,000 ms maximum.
             Statified.seekBar_setime?.progress = millisUntilFinished.toInt()
             // At 00:00 the countdown has run out, so any timer held in cdt is cancelled.
-            if(min.toLong() ==0L && second.toLong()==0L){
+            if(min ==0L && second==0L){
                 Statified.cdt?.cancel()
             }
             Log.i("coundown seconds","Countdown seconds remaining: "+millisUntilFinished/1000+" "+second+" "+min)

@@ -43,11 +43,11 @@ class song_list_adapter (_songDetails:ArrayList<Songs>, _context:Context):Recycl
             contentHolder?.setOnCreateContextMenuListener(this)
         }
 
-        override fun onCreateContextMenu(p0: ContextMenu?, p1: View?, p2: ContextMenu.ContextMenuInfo?) {
+        override fun onCreateContextMenu(menu: ContextMenu?, view: View?, menuInfo: ContextMenu.ContextMenuInfo?) {
 
             // Group id carries the row's adapter position, so the menu handler can tell which song
             // item 121 was picked for.
-            p0?.add(this.adapterPosition,121,0,"Delete")
+            menu?.add(this.adapterPosition,121,0,"Delete")
 
         }
     }
@@ -69,8 +69,8 @@ class song_list_adapter (_songDetails:ArrayList<Songs>, _context:Context):Recycl
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         var songs=songDetails?.get(position)
-         var abc=songDetails?.get(0)
-        Log.i("abc",""+abc?.songData+""+abc?.songTitle+""+abc?.songID+""+abc?.artist+""+abc?.dateAdded+" "+position)
+         var firstSong=songDetails?.get(0)
+        Log.i("abc",""+firstSong?.songData+""+firstSong?.songTitle+""+firstSong?.songID+""+firstSong?.artist+""+firstSong?.dateAdded+" "+position)
         var mInterstitialAd: InterstitialAd? = null
         mInterstitialAd = InterstitialAd(mContext)
         mInterstitialAd!!.adUnitId="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
