@@ -91,10 +91,9 @@ class All_Songs_fragment : Fragment() {
 
         searchEdtText?.addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(editable: Editable) {
-                var searchedSongs = ArrayList<Songs>()
                 // Each edit queries MediaStore again instead of filtering getSongsList, so results
                 // come in cursor order, not the order chosen from the menu.
-                searchedSongs = getSearchedSongs(editable.toString())
+                val searchedSongs = getSearchedSongs(editable.toString())
 
                 // Both branches pass the result to the adapter. Only the empty-state view differs.
                 if (!searchedSongs.isEmpty()){
@@ -162,12 +161,12 @@ class All_Songs_fragment : Fragment() {
             _mainScreenAdapter?.songDetails?.removeAt(item.groupId)
 
             _mainScreenAdapter?.notifyDataSetChanged()
-            scanaddedFile(deletfile.path)
+            scanDeletedFile(deletfile.path)
         }
         return true
     }
 
-    private fun scanaddedFile(path : String){
+    private fun scanDeletedFile(path : String){
         try {
             MediaScannerConnection.scanFile(context, arrayOf(path), null, MediaScannerConnection.OnScanCompletedListener { s, uri ->
                 Log.i("ExternalStorage", "Scanned " + s + ":")
